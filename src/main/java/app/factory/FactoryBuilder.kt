@@ -10,6 +10,6 @@ object FactoryBuilder {
      */
     inline fun <reified T> createFactory(noinline defaultFactory: () -> T): DefaultFactoryHolder<T> {
         // noinline is required because the lambda is stored, not called here.
-        return DefaultFactoryHolder(factory = defaultFactory)
+        return DefaultFactoryHolder(defaultFactory = defaultFactory)
     }
 }

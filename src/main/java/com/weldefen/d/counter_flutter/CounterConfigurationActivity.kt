@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
 import com.google.gson.Gson
-import preferences.AppPreferences
+import s2.AppPreferences
 import app.counter.ui.AppearanceMode
 import app.counter.ui.CounterAdapter
 
@@ -42,7 +42,7 @@ class CounterConfigurationActivity : BaseActivity() {
             return
         }
 
-        sharedPreferences = AppPreferences.getSharedPreferences(this)
+        sharedPreferences = AppPreferences.getPreferences(this)
         // The "[]" default gives an empty list when no counters have been saved.
         val jsonData = sharedPreferences.getString("counters", "[]")
         counters = Gson().fromJson(jsonData, Array<Counter>::class.java).toList()
@@ -80,7 +80,7 @@ class CounterConfigurationActivity : BaseActivity() {
     }
 
     private fun saveCounter() {
-        val selectedCounter = (recyclerView.adapter as CounterAdapter).selected
+        val selectedCounter = (recyclerView.adapter as CounterAdapter).getSelectedCounter()
 
         // Saving is refused without a selection, and the activity stays open.
         if (selectedCounter == null) {

@@ -15,22 +15,22 @@ data class History(
 ) {
     companion object {
         /**
-         * oldValue comes from the counter before the change and newValue from the updated one. For
-         * example, incrementing 4 gives old 4, new 5, "increment".
+         * start comes from the counter before the change and end from the updated one. For
+         * example, incrementing 4 gives start 4, end 5, "increment".
          */
         fun createIncrementHistory(counter: Counter, newCounter: Counter) : History = History(
             counter = counter,
-            counterAction = CounterAction(oldValue = counter.value, newValue = newCounter.value, actionType = "increment")
+            counterAction = CounterAction(start = counter.value, end = newCounter.value, runtimeType = "increment")
         )
 
         fun createDecrementHistory(counter: Counter, newCounter: Counter) : History = History(
             counter = counter,
-            counterAction = CounterAction(oldValue = counter.value, newValue = newCounter.value, actionType = "decrement")
+            counterAction = CounterAction(start = counter.value, end = newCounter.value, runtimeType = "decrement")
         )
 
         fun createResetHistory(counter: Counter, newCounter: Counter) : History = History(
             counter = counter,
-            counterAction = CounterAction(oldValue = counter.value, newValue = newCounter.value, actionType = "reset")
+            counterAction = CounterAction(start = counter.value, end = newCounter.value, runtimeType = "reset")
         )
     }
 }
