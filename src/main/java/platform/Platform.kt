@@ -6,8 +6,8 @@ import random.RandomSource
 /**
  * What the platform supplies to the library parts.
  */
-open class Platform {
-    open fun defaultRandom(): RandomSource = PerThreadRandom()
+class Platform {
+    fun defaultRandom(): RandomSource = PerThreadRandom()
 
     companion object {
         val implementation: Platform = Platform()
