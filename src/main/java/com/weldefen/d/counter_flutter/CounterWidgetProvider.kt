@@ -19,13 +19,12 @@ import com.example.counter_flutter.MainActivity
 
 import com.google.gson.Gson
 
-import geometry.g_2
-
 import app.counter.ui.AppearanceMode
 
-import q.b_2
-import q.c_2
-import q.d_2
+import material.ColorConversion
+import material.ColorScheme
+import material.FixedColorSchemes
+import material.SystemColorSchemes
 
 import s2.ActivityLauncher
 import s2.AppPreferences
@@ -178,8 +177,8 @@ class CounterWidgetProvider : AppWidgetProvider() {
         ): Int {
             // The unused branch is computed too, so a null or malformed hex string throws even
             // when the other mode is shown. Hex strings are ignored when themed colors are on.
-            val light = if (useThemedColors) g_2.g(lightThemed) else android.graphics.Color.parseColor(lightHex!!)
-            val dark = if (useThemedColors) g_2.g(darkThemed) else android.graphics.Color.parseColor(darkHex!!)
+            val light = if (useThemedColors) ColorConversion.toArgb(lightThemed) else android.graphics.Color.parseColor(lightHex!!)
+            val dark = if (useThemedColors) ColorConversion.toArgb(darkThemed) else android.graphics.Color.parseColor(darkHex!!)
             return if (isDark) dark else light
         }
 
@@ -287,33 +286,33 @@ class CounterWidgetProvider : AppWidgetProvider() {
         val useThemedColors = prefs.getBoolean("${appWidgetId}_useThemedColors", false)
         val isDark = isDarkMode(context, appWidgetId)
 
-        val lightColorScheme: b_2
-        val darkColorScheme: b_2
+        val lightColorScheme: ColorScheme
+        val darkColorScheme: ColorScheme
 
         // API 31 and later build the schemes from the context; earlier versions build them without
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            lightColorScheme = d_2.b(context)
-            darkColorScheme = d_2.a(context)
+            lightColorScheme = SystemColorSchemes.light(context)
+            darkColorScheme = SystemColorSchemes.dark(context)
         } else {
-            lightColorScheme = c_2.d()
-            darkColorScheme = c_2.b()
+            lightColorScheme = FixedColorSchemes.light()
+            darkColorScheme = FixedColorSchemes.dark()
         }
 
         val exampleBackgroundColor = prefs.getString("backgroundColor", "#ffedeff2")
         val exampleDarkBackgroundColor = prefs.getString("darkbackgroundColor", "#ff181a1d")
 
-        val backgroundColor = resolveColor(exampleBackgroundColor, exampleDarkBackgroundColor, isDark, useThemedColors, lightColorScheme.a(), darkColorScheme.a())
+        val backgroundColor = resolveColor(exampleBackgroundColor, exampleDarkBackgroundColor, isDark, useThemedColors, lightColorScheme.background, darkColorScheme.background)
 
         val exampleTitleColor = prefs.getString("titleColor", "#ff223a5e")
         val exampleDarkTitleColor = prefs.getString("darktitleColor", "#ff748bac")
 
-        val titleColor = resolveColor(exampleTitleColor, exampleDarkTitleColor, isDark, useThemedColors, lightColorScheme.u(), darkColorScheme.u())
+        val titleColor = resolveColor(exampleTitleColor, exampleDarkTitleColor, isDark, useThemedColors, lightColorScheme.title, darkColorScheme.title)
 
         val exampleCounterColor = prefs.getString("counterColor", "#ff223a5e")
         val exampleDarkCounterColor = prefs.getString("darkcounterColor", "#ff748bac")
 
-        val counterColor = resolveColor(exampleCounterColor, exampleDarkCounterColor, isDark, useThemedColors, lightColorScheme.s(), darkColorScheme.s())
+        val counterColor = resolveColor(exampleCounterColor, exampleDarkCounterColor, isDark, useThemedColors, lightColorScheme.counter, darkColorScheme.counter)
 
         views.setInt(R.id.widget_root, "setBackgroundColor", backgroundColor)
         // The title color also tints every button icon.

@@ -17,7 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import geometry.g_2
+import material.ColorConversion
+import material.SystemColorSchemes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import q.d_2
 import s2.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
@@ -223,8 +223,8 @@ class WidgetTest {
         assertEquals(0xff112233.toInt(), background(drawn("System")))
         RuntimeEnvironment.setQualifiers("+night")
         assertEquals(0xff445566.toInt(), background(drawn("System")))
-        assertEquals(g_2.g(d_2.a(context).a()), background(drawn("Dark", themed = true)))
-        assertEquals(g_2.g(d_2.b(context).a()), background(drawn("Light", themed = true)))
+        assertEquals(ColorConversion.toArgb(SystemColorSchemes.dark(context).background), background(drawn("Dark", themed = true)))
+        assertEquals(ColorConversion.toArgb(SystemColorSchemes.light(context).background), background(drawn("Light", themed = true)))
     }
 
     @Test
