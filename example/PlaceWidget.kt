@@ -13,6 +13,7 @@ import com.weldefen.d.counter_flutter.Counter
 import com.weldefen.d.counter_flutter.CounterConfigurationActivity
 import com.weldefen.d.counter_flutter.CounterWidgetProvider
 import com.weldefen.d.counter_flutter.R
+import homewidget.AppPreferences
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import s2.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class PlaceWidget {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
 import com.google.gson.Gson
-import s2.AppPreferences
+import homewidget.AppPreferences
 import app.counter.ui.AppearanceMode
 import app.counter.ui.CounterAdapter
 

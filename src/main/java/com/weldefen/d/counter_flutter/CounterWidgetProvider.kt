@@ -26,8 +26,8 @@ import material.ColorScheme
 import material.FixedColorSchemes
 import material.SystemColorSchemes
 
-import s2.ActivityLauncher
-import s2.AppPreferences
+import homewidget.ActivityLauncher
+import homewidget.AppPreferences
 
 class CounterWidgetProvider : AppWidgetProvider() {
     /**

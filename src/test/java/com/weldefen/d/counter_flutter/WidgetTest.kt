@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import homewidget.AppPreferences
 import material.ColorConversion
 import material.SystemColorSchemes
 import org.junit.Assert.assertEquals
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import s2.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {

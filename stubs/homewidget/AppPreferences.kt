@@ -1,6 +1,6 @@
 // Stand-in for the phone app's home-widget plugin bridge: the preferences file that the phone
 // app and the widget share.
-package s2
+package homewidget
 
 import android.content.Context
 import android.content.SharedPreferences

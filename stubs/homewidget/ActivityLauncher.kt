@@ -1,5 +1,5 @@
 // Stand-in for the phone app's home-widget plugin bridge: a click that opens an activity.
-package s2
+package homewidget
 
 import android.app.Activity
 import android.app.PendingIntent
