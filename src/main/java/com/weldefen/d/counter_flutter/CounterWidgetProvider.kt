@@ -84,8 +84,7 @@ class CounterWidgetProvider : AppWidgetProvider() {
                 val currentCountersString = prefsFlutter.getString("counters", "[]")
                 val gson = Gson()
                 val totalCounters = gson.fromJson(currentCountersString, Array<Counter>::class.java)
-                val uri = intent.data ?: return
-                val counterId = uri.getQueryParameter("id") ?: return
+                val counterId = receivedUri.getQueryParameter("id") ?: return
 
                 // The URI host picks the operation. Any other host returns before history or
                 // counters are written.
@@ -229,22 +228,22 @@ class CounterWidgetProvider : AppWidgetProvider() {
                     // all of them can share request code 0 without replacing one another.
                     val incrementIntent = createClickIntent(context, "counterWidgetProvider://increment_counter?id=$selectedCounterId&widgetId=$appWidgetId".toUri())
 
-                    val onViewIntent = createClickIntent(context, "counterWidgetProvider://reset_counter?id=$selectedCounterId&widgetId=$appWidgetId".toUri())
+                    val resetIntent = createClickIntent(context, "counterWidgetProvider://reset_counter?id=$selectedCounterId&widgetId=$appWidgetId".toUri())
 
-                    val decrementaIntent = createClickIntent(context, "counterWidgetProvider://decrement_counter?id=$selectedCounterId&widgetId=$appWidgetId".toUri())
+                    val decrementIntent = createClickIntent(context, "counterWidgetProvider://decrement_counter?id=$selectedCounterId&widgetId=$appWidgetId".toUri())
 
                     // bt_refresh resets the counter.
-                    setOnClickPendingIntent(R.id.bt_refresh, onViewIntent)
+                    setOnClickPendingIntent(R.id.bt_refresh, resetIntent)
                     setOnClickPendingIntent(R.id.bt_open, openAppIntent)
                     // A tap outside the buttons opens the app without a counter id.
                     setOnClickPendingIntent(R.id.widget_root, appIntent)
 
                     if (selectedCounter.isCountdown) {
-                        setOnClickPendingIntent(R.id.tv_counter, decrementaIntent)
+                        setOnClickPendingIntent(R.id.tv_counter, decrementIntent)
                         setOnClickPendingIntent(R.id.bt_second, incrementIntent)
                     } else {
                         setOnClickPendingIntent(R.id.tv_counter, incrementIntent)
-                        setOnClickPendingIntent(R.id.bt_second, decrementaIntent)
+                        setOnClickPendingIntent(R.id.bt_second, decrementIntent)
                     }
 
                     // This runs after the VISIBLE calls above so the size rules override them.
