@@ -33,7 +33,7 @@ data class Counter(
     /**
      * Restores resetValue and stamps lastUpdate like the other changes.
      */
-    fun dumped(): Counter{
+    fun reset(): Counter{
         return this.copy(
             value = this.resetValue,
             lastUpdate = DateUtils.now())

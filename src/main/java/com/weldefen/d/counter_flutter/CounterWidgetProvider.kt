@@ -129,7 +129,7 @@ class CounterWidgetProvider : AppWidgetProvider() {
 
                         for (item in totalCounters) {
                             if (item.id == counterId) {
-                                val updatedCounter = item.dumped()
+                                val updatedCounter = item.reset()
                                 val history = History.createResetHistory(item, updatedCounter)
                                 saveHistory(history, context)
 
